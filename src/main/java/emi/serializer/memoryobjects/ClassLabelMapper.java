@@ -1,0 +1,19 @@
+package emi.serializer.memoryobjects;
+
+import org.eclipse.xtext.xbase.lib.Functions.Function1;
+
+/**
+ * Maps a class to the label given by PropertiesRO's getClassLabel.
+ */
+@SuppressWarnings("all")
+class ClassLabelMapper implements Function1<org.eclipse.uml2.uml.Class,String> {
+  final PropertiesRO outer;
+  
+  ClassLabelMapper(final PropertiesRO _getPropertiesRO) {
+    this.outer = _getPropertiesRO;
+  }
+  
+  public String apply(final org.eclipse.uml2.uml.Class it) {
+    return this.outer.getClassLabel(it);
+  }
+}

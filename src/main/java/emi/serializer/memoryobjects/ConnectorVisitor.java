@@ -1,0 +1,30 @@
+package emi.serializer.memoryobjects;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import org.eclipse.uml2.uml.Connector;
+
+/**
+ * Matches each visited connector to its ends, passing the same mapping and compositeContainers
+ * every time.
+ */
+@SuppressWarnings("all")
+class ConnectorVisitor implements Consumer<Connector> {
+  final PropertiesRO outer;
+  
+  private final Map mapping;
+  
+  private final List compositeContainers;
+  
+  ConnectorVisitor(final PropertiesRO _getPropertiesRO, final Map m, final List list) {
+    this.outer = _getPropertiesRO;
+    this.mapping = m;
+    this.compositeContainers = list;
+  }
+  
+  public void accept(final Connector it) {
+    this.outer.matchConnectorToConnectorEnds(this.mapping, it, this.compositeContainers);
+  }
+}

@@ -1,0 +1,26 @@
+package emi.serializer.memoryobjects;
+
+import java.util.HashSet;
+import java.util.function.Consumer;
+
+import org.eclipse.uml2.uml.Classifier;
+
+/**
+ * Adds each class's remote source ports to peers; the set drops ports reached twice. Each
+ * classifier must be a Class.
+ */
+@SuppressWarnings("all")
+class PeerCollector implements Consumer<Classifier> {
+  final PropertiesRO outer;
+  
+  private final HashSet peers;
+  
+  PeerCollector(final PropertiesRO _getPropertiesRO, final HashSet h) {
+    this.outer = _getPropertiesRO;
+    this.peers = h;
+  }
+  
+  public void accept(final Classifier it) {
+    this.peers.addAll(this.outer.getRemoteSourcePorts(((org.eclipse.uml2.uml.Class) it)));
+  }
+}

@@ -1,0 +1,20 @@
+package emi.serializer.memoryobjects;
+
+import emi.serializer.model.ClassifierInstance;
+
+import org.eclipse.xtext.xbase.lib.Functions.Function1;
+
+/**
+ * Renders the Store member of one instance through fieldTypeToC.
+ */
+class Store$6 implements Function1<ClassifierInstance, String> {
+	final Store outer;
+	Store$6(Store store) { 
+		super();
+		this.outer = store; 
+	}
+	
+	public String apply(final ClassifierInstance it) {
+		return Store.accessFieldTypeToC(outer,it);
+	}
+}

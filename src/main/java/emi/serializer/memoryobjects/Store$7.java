@@ -1,0 +1,20 @@
+package emi.serializer.memoryobjects;
+
+import emi.serializer.model.ClassifierInstance;
+
+import org.eclipse.xtext.xbase.lib.Functions.Function1;
+
+/**
+ * Renders the Store member of one instance, forwarding exactly as Store$6 does.
+ */
+class Store$7 implements Function1<ClassifierInstance, String> {
+	final Store outer;
+	Store$7(Store store) { 
+		super();
+		this.outer = store; 
+	}
+	
+	public String apply(final ClassifierInstance it_1) {
+		return Store.accessFieldTypeToC(outer,it_1);
+	}
+}
