@@ -201,24 +201,24 @@ public class Main {
 			//The emiModelDir contains a default Makefile for compiling the model.
 			//we also put a default Makefile.config that can be edited.
 			//Makefile.config is only copied if not already present.
-			InputStream makefileEmi = Main.class.getClass().getResourceAsStream("/makefiles/Makefile");
+			InputStream makefileEmi = Main.class.getResourceAsStream("/makefiles/Makefile");
 			// The top-level, src and atoms Makefiles are always replaced, while Makefile.config
 			// and config.emi are copied only when absent so edits to them survive.
 			File emiModelDirMakefile = new File(emiModelDir.getCanonicalPath()+"/Makefile");
 			Files.copy(makefileEmi, emiModelDirMakefile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			
-			InputStream makefileConfig = Main.class.getClass().getResourceAsStream("/makefiles/Makefile.config");
+			InputStream makefileConfig = Main.class.getResourceAsStream("/makefiles/Makefile.config");
 			File emiModelDirMakefileConfig = new File(emiModelDir.getCanonicalPath()+"/Makefile.config");
 			if(!emiModelDirMakefileConfig.exists())
 				Files.copy(makefileConfig, emiModelDirMakefileConfig.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			
 			//The emiModelSrcDir contains a Makefile that compile the C files of the model.
-			InputStream makefileSrc = Main.class.getClass().getResourceAsStream("/makefiles/src/Makefile");
+			InputStream makefileSrc = Main.class.getResourceAsStream("/makefiles/src/Makefile");
 			File emiModelSrcDirMakefile = new File(emiModelSrcDir.getCanonicalPath()+"/Makefile");
 			Files.copy(makefileSrc, emiModelSrcDirMakefile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			
 			//The atoms Makefile
-			InputStream makefileAtoms = Main.class.getClass().getResourceAsStream("/makefiles/atoms/Makefile");
+			InputStream makefileAtoms = Main.class.getResourceAsStream("/makefiles/atoms/Makefile");
 			File emiModelAtomsDirMakefile = new File(emiModelAtomsDir.getCanonicalPath()+"/Makefile");
 			Files.copy(makefileAtoms, emiModelAtomsDirMakefile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			
@@ -239,7 +239,7 @@ public class Main {
 				Files.move(sourceDirectoryFile.toPath(), emiModelSrcModelsDir.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 			
-			InputStream plugConfig = Main.class.getClass().getResourceAsStream("/config/config.emi");
+			InputStream plugConfig = Main.class.getResourceAsStream("/config/config.emi");
 			File emiModelConfigDirPlug = new File(emiModelConfigDir.getCanonicalPath()+"/config.emi");
 			
 			// EMI_HOME is written into config.emi only when the file is first created.

@@ -432,7 +432,6 @@ public class ActiveObjects extends Objects {
    * Serializes all specific types (specific struct types, generic fields)
    * and the declaration of the global activeObjects variable.
    */
-  @Override
   public String serializeHeaders() {
     StringConcatenation _builder = new StringConcatenation();
     _builder.append("/**");
@@ -505,7 +504,6 @@ public class ActiveObjects extends Objects {
   /**
    * Serializes the activeObjects variable as well as all specific active objects variables.
    */
-  @Override
   public String serialize() {
     StringConcatenation _builder = new StringConcatenation();
     final Functions.Function1<ClassifierInstance, String> _function = new Functions.Function1<ClassifierInstance, String>() {

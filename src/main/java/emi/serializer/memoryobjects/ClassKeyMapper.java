@@ -3,7 +3,7 @@ package emi.serializer.memoryobjects;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 
 /**
- * Maps a class to the key given by PropertiesRO's getClassKey.
+ * Maps a class to its typedef line, given by PropertiesRO's typedefToC.
  */
 @SuppressWarnings("all")
 class ClassKeyMapper implements Function1<org.eclipse.uml2.uml.Class,String> {
@@ -14,6 +14,6 @@ class ClassKeyMapper implements Function1<org.eclipse.uml2.uml.Class,String> {
   }
   
   public String apply(final org.eclipse.uml2.uml.Class it) {
-    return this.outer.getClassKey(it);
+    return this.outer.typedefToC(it);
   }
 }

@@ -3,7 +3,7 @@ package emi.serializer.memoryobjects;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 
 /**
- * Maps a class to the label given by PropertiesRO's getClassLabel.
+ * Maps a class to its ABSTRACT_ macro, given by PropertiesRO's abstractPeersToC.
  */
 @SuppressWarnings("all")
 class ClassLabelMapper implements Function1<org.eclipse.uml2.uml.Class,String> {
@@ -14,6 +14,6 @@ class ClassLabelMapper implements Function1<org.eclipse.uml2.uml.Class,String> {
   }
   
   public String apply(final org.eclipse.uml2.uml.Class it) {
-    return this.outer.getClassLabel(it);
+    return this.outer.abstractPeersToC(it);
   }
 }

@@ -3,7 +3,7 @@ package emi.serializer.memoryobjects;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 
 /**
- * Maps a class to the name given by PropertiesRO's getClassName.
+ * Maps a class to its struct, given by PropertiesRO's typeToC.
  */
 @SuppressWarnings("all")
 class ClassNameMapper implements Function1<org.eclipse.uml2.uml.Class,String> {
@@ -14,6 +14,6 @@ class ClassNameMapper implements Function1<org.eclipse.uml2.uml.Class,String> {
   }
   
   public String apply(final org.eclipse.uml2.uml.Class it) {
-    return this.outer.getClassName(it);
+    return this.outer.typeToC(it);
   }
 }

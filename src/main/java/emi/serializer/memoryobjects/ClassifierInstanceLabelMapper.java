@@ -5,7 +5,7 @@ import emi.serializer.model.ClassifierInstance;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 
 /**
- * Maps an instance to the label PropertiesRO derives through getClassifierInstanceLabel.
+ * Maps an instance to its initializer, given by PropertiesRO's fieldToC.
  */
 @SuppressWarnings("all")
 class ClassifierInstanceLabelMapper implements Function1<ClassifierInstance,String> {
@@ -16,6 +16,6 @@ class ClassifierInstanceLabelMapper implements Function1<ClassifierInstance,Stri
   }
   
   public String apply(final ClassifierInstance it) {
-    return this.outer.getClassifierInstanceLabel(it);
+    return this.outer.fieldToC(it);
   }
 }

@@ -5,7 +5,7 @@ import emi.serializer.model.ClassifierInstance;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 
 /**
- * Maps an instance to the name PropertiesRO derives through getClassifierInstanceName.
+ * Maps an instance to its struct member, given by PropertiesRO's fieldTypeToC.
  */
 @SuppressWarnings("all")
 class ClassifierInstanceNameMapper implements Function1<ClassifierInstance,String> {
@@ -16,6 +16,6 @@ class ClassifierInstanceNameMapper implements Function1<ClassifierInstance,Strin
   }
   
   public String apply(final ClassifierInstance it) {
-    return this.outer.getClassifierInstanceName(it);
+    return this.outer.fieldTypeToC(it);
   }
 }

@@ -25,6 +25,6 @@ class ConnectorVisitor implements Consumer<Connector> {
   }
   
   public void accept(final Connector it) {
-    this.outer.matchConnectorToConnectorEnds(this.mapping, it, this.compositeContainers);
+    this.outer.processConnector(this.mapping, it, this.compositeContainers);
   }
 }

@@ -27,7 +27,7 @@ class MatchingObjectsCollector implements Consumer<List<PartMultiplicity>> {
   public void accept(final List<PartMultiplicity> it) {
     final List<PartMultiplicity> thisContainers = it;
     final Function1<ClassifierInstance,Boolean> _function = new ThisContainersMatcher(this, thisContainers);
-    final List<ClassifierInstance> matching = IterableExtensions.<ClassifierInstance>toList(IterableExtensions.<ClassifierInstance>filter(this.outer.ownedObjects, _function));
+    final List<ClassifierInstance> matching = IterableExtensions.<ClassifierInstance>toList(IterableExtensions.<ClassifierInstance>filter(this.outer.objects, _function));
     // A path with no match adds nothing; an object matching several paths is added once per path.
     this.list.addAll(matching);
   }

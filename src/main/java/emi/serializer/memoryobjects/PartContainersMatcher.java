@@ -22,6 +22,6 @@ class PartContainersMatcher implements Function1<ClassifierInstance,Boolean> {
   }
   
   public Boolean apply(final ClassifierInstance it) {
-    return Boolean.valueOf(this.owner.outer.hasContainers(it, this.partContainers));
+    return Boolean.valueOf(this.owner.outer.compareToContainers(it, this.partContainers));
   }
 }

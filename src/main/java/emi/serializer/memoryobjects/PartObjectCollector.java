@@ -40,7 +40,7 @@ class PartObjectCollector implements Consumer<Integer> {
     PartMultiplicity _partMultiplicity = new PartMultiplicity(this.part, it);
     partContainers.add(_partMultiplicity);
     final Function1<ClassifierInstance,Boolean> _function = new PartContainersMatcher(this, partContainers);
-    final List<ClassifierInstance> thePartObj = IterableExtensions.<ClassifierInstance>toList(IterableExtensions.<ClassifierInstance>filter(this.outer.ownedObjects, _function));
+    final List<ClassifierInstance> thePartObj = IterableExtensions.<ClassifierInstance>toList(IterableExtensions.<ClassifierInstance>filter(this.outer.objects, _function));
     // With no match, head yields null and that null is still added, so propertyOwner gets one
     // entry per index.
     final ClassifierInstance partObject = IterableExtensions.<ClassifierInstance>head(thePartObj);

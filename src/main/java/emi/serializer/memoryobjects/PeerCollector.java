@@ -6,7 +6,7 @@ import java.util.function.Consumer;
 import org.eclipse.uml2.uml.Classifier;
 
 /**
- * Adds each class's remote source ports to peers; the set drops ports reached twice. Each
+ * Adds each class's own peers (PropertiesRO's getPeers) to peers; the set drops ports reached twice. Each
  * classifier must be a Class.
  */
 @SuppressWarnings("all")
@@ -21,6 +21,6 @@ class PeerCollector implements Consumer<Classifier> {
   }
   
   public void accept(final Classifier it) {
-    this.peers.addAll(this.outer.getRemoteSourcePorts(((org.eclipse.uml2.uml.Class) it)));
+    this.peers.addAll(this.outer.getPeers(((org.eclipse.uml2.uml.Class) it)));
   }
 }

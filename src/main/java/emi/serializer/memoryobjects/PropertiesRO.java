@@ -49,7 +49,7 @@ import org.eclipse.xtext.xbase.lib.ListExtensions;
  * initializer named properties_ro.
  */
 public class PropertiesRO {
-  private final List<ClassifierInstance> objects;
+  final List<ClassifierInstance> objects;
   
   private final List<ClassifierInstance> objectsMAIN;
   
@@ -240,7 +240,7 @@ public class PropertiesRO {
    * two member end types must be unequal and unrelated by inheritance, otherwise no opposite
    * member end is found.
    */
-  private void processConnector(final Map<ClassifierInstance, Map<Property, List<ClassifierInstance>>> mapping, final Connector c, final List<PartMultiplicity> containers) {
+  void processConnector(final Map<ClassifierInstance, Map<Property, List<ClassifierInstance>>> mapping, final Connector c, final List<PartMultiplicity> containers) {
     Association _type = c.getType();
     final EList<Property> memberEnds = _type.getMemberEnds();
     EList<ConnectorEnd> _ends = c.getEnds();
@@ -408,7 +408,7 @@ public class PropertiesRO {
    * matches by PartMultiplicity.fieldsEqual, position by position. A null instance, a null path or
    * a length mismatch gives false; two empty paths give true.
    */
-  private boolean compareToContainers(final ClassifierInstance e, final List<PartMultiplicity> containers) {
+  boolean compareToContainers(final ClassifierInstance e, final List<PartMultiplicity> containers) {
     boolean _xblockexpression = false;
     {
       boolean result = false;
@@ -463,7 +463,7 @@ public class PropertiesRO {
    * self-association adds nothing. Inherited peers are added by getAllPeers. Member end types must
    * be Classes, since each is cast.
    */
-  private Set<Property> getPeers(final Class e) {
+  Set<Property> getPeers(final Class e) {
     HashSet<Property> _xblockexpression = null;
     {
       HashSet<Property> result = null;
@@ -530,7 +530,7 @@ public class PropertiesRO {
   /**
    * Returns owned attributes with composite aggregation, excluding inherited ones.
    */
-  private Set<Property> getCompositeParts(final Class e) {
+  Set<Property> getCompositeParts(final Class e) {
     EList<Property> _ownedAttributes = e.getOwnedAttributes();
     final Function1<Property, Boolean> _function = (Property it) -> {
       return Boolean.valueOf(it.isComposite());
@@ -634,7 +634,7 @@ public class PropertiesRO {
    * Example: Sensor gives "typedef struct Sensor_properties_ro Sensor_properties_ro;" and a
    * newline.
    */
-  private String typedefToC(final Class e) {
+  String typedefToC(final Class e) {
     StringConcatenation _builder = new StringConcatenation();
     _builder.append("typedef struct ");
     String _name = e.getName();
@@ -651,7 +651,7 @@ public class PropertiesRO {
    * Example: Sensor gives "ABSTRACT_SENSOR_PROPERTIES_RO". Class names differing only in case map
    * to the same macro name.
    */
-  private String getAbstractTypeName(final Class e) {
+  String getAbstractTypeName(final Class e) {
     StringConcatenation _builder = new StringConcatenation();
     _builder.append("ABSTRACT_");
     String _name = e.getName();
@@ -667,7 +667,7 @@ public class PropertiesRO {
    * be defined, which serializeHeaders ensures by emitting them first. Field order follows HashSet
    * iteration; this does not matter because the initializer uses designated members.
    */
-  private String typeToC(final Class e) {
+  String typeToC(final Class e) {
     String _xblockexpression = null;
     {
       String result = null;
@@ -727,7 +727,7 @@ public class PropertiesRO {
    * line. Example with two fields: "#define ABSTRACT_SENSOR_PROPERTIES_RO \", "\tA_Object * a; \",
    * "\tB_Object * b[2];".
    */
-  private String abstractPeersToC(final Class e) {
+  String abstractPeersToC(final Class e) {
     String _xblockexpression = null;
     {
       String result = null;
@@ -765,7 +765,7 @@ public class PropertiesRO {
    * A lower bound of 1 gives a single pointer; any other bound gives an array of that size.
    * Example: type Sensor, name s, lower 3 gives "Sensor_Object * s[3];".
    */
-  private String subfieldTypeToC(final Property e) {
+  String subfieldTypeToC(final Property e) {
     StringConcatenation _builder = new StringConcatenation();
     CharSequence _xifexpression = null;
     int _lower = e.getLower();
@@ -802,7 +802,7 @@ public class PropertiesRO {
    * Writes one member of struct PropertiesRO per instance, named by its qualified instance name,
    * e.g. "Sensor_properties_ro s1;".
    */
-  private String fieldTypeToC(final ClassifierInstance e) {
+  String fieldTypeToC(final ClassifierInstance e) {
     StringConcatenation _builder = new StringConcatenation();
     Classifier _classifier = e.getClassifier();
     String _name = _classifier.getName();
@@ -820,7 +820,7 @@ public class PropertiesRO {
    * inherited ones included. Attributes with no entry in the mapping come out as NULL. The
    * classifier must be a Class.
    */
-  private String fieldToC(final ClassifierInstance e) {
+  String fieldToC(final ClassifierInstance e) {
     String _xblockexpression = null;
     {
       String result = null;
@@ -856,7 +856,7 @@ public class PropertiesRO {
    * gives the address of the first instance only. Otherwise it writes a brace list of addresses,
    * each cast to the property type's _Object pointer.
    */
-  private String subfieldToC(final Property p, final List<ClassifierInstance> objects) {
+  String subfieldToC(final Property p, final List<ClassifierInstance> objects) {
     String _xblockexpression = null;
     {
       String result = null;

@@ -4,7 +4,7 @@ import org.eclipse.uml2.uml.Property;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 
 /**
- * Maps a property to the name PropertiesRO gives it through getPropertyName.
+ * Maps a property to its field, given by PropertiesRO's subfieldTypeToC.
  */
 @SuppressWarnings("all")
 class PropertyNameMapper implements Function1<Property,String> {
@@ -15,6 +15,6 @@ class PropertyNameMapper implements Function1<Property,String> {
   }
   
   public String apply(final Property it) {
-    return this.outer.getPropertyName(it);
+    return this.outer.subfieldTypeToC(it);
   }
 }

@@ -24,6 +24,6 @@ class PropertyValueDescriber implements Function1<Property,String> {
   
   public String apply(final Property it) {
     // A property missing from the map passes a null list on.
-    return this.outer.getObjectDescription(it, ((List<ClassifierInstance>) this.currentObjects.get(it)));
+    return this.outer.subfieldToC(it, ((List<ClassifierInstance>) this.currentObjects.get(it)));
   }
 }

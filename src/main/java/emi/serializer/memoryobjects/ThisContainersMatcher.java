@@ -22,6 +22,6 @@ class ThisContainersMatcher implements Function1<ClassifierInstance,Boolean> {
   }
   
   public Boolean apply(final ClassifierInstance it) {
-    return Boolean.valueOf(this.owner.outer.hasContainers(it, this.thisContainers));
+    return Boolean.valueOf(this.owner.outer.compareToContainers(it, this.thisContainers));
   }
 }

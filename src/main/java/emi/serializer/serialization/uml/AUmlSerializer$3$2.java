@@ -12,9 +12,9 @@ import org.eclipse.xtext.xbase.lib.Functions;
  */
 @SuppressWarnings("all")
 class StaticDeclarationFunction implements Functions.Function1<NamedElement, String> {
-  final AUmlSerializer$3 outer;
+  final AUmlSerializer outer;
   
-  StaticDeclarationFunction(final AUmlSerializer$3 outer) {
+  StaticDeclarationFunction(final AUmlSerializer outer) {
     this.outer = outer;
   }
   

@@ -41,7 +41,7 @@ public class UmlModelSerializer {
       Iterator<Model> _filter = Iterators.<Model>filter(_allContents, Model.class);
       return IteratorExtensions.<Model>toList(_filter);
     };
-    List<Model> _list = rm.<List<Model>>getList(_function);
+    List<Model> _list = rm.<Model>getList(_function);
     this.models = _list;
   }
   
