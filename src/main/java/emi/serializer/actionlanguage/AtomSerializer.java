@@ -54,8 +54,10 @@ public class AtomSerializer {
     }
     String _outPath = this.outPath;
     File _file_2 = new File(_outPath);
-    // mkdir creates only the last level, so emiModel/atoms/gen must already exist. mkdir also
-    // fails if a plain file with that name exists, and either case ends in the IOException below.
+    // atoms/gen is created first, as the command writes atoms/ alone; only a model with atoms/
+    // gets it. mkdir creates only the last level, so a folder without atoms/ fails, as does a
+    // plain file with that name, and either case ends in the IOException below.
+    _file_2.getParentFile().mkdir();
     boolean _mkdir = _file_2.mkdir();
     boolean _tripleNot = (!_mkdir);
     if (_tripleNot) {
