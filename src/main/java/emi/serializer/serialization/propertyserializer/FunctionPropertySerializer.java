@@ -25,11 +25,6 @@ import org.eclipse.xtext.xbase.lib.IterableExtensions;
  */
 public class FunctionPropertySerializer extends PropertySerializer {
 	@Override
-	public CharSequence before(EObject e, MetamodelTable table, IStrategy strategy) {
-		return "";
-	}
-
-	@Override
 	public CharSequence inside(EObject e, MetamodelTable table, IStrategy strategy, boolean inline) {
 		if (!hasFunction(e)) {
 			return ".c_function = NULL";

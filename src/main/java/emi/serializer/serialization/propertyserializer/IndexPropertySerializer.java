@@ -26,11 +26,6 @@ public class IndexPropertySerializer extends PropertySerializer {
 	}
 
 	@Override
-	public CharSequence before(EObject e, MetamodelTable table, IStrategy strategy) {
-		return "";
-	}
-
-	@Override
 	public CharSequence inside(EObject e, MetamodelTable table, IStrategy strategy, boolean inline) {
 		int index = -1;
 		if (e instanceof SignalEvent) {

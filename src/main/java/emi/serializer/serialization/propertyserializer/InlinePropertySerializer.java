@@ -5,12 +5,12 @@ import emi.serializer.metamodel.Metaclass;
 import emi.serializer.metamodel.MetamodelTable;
 import emi.serializer.utils.UmlSerializerExtensions;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
-import org.eclipse.xtend2.lib.StringConcatenation;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.ListExtensions;
 
@@ -28,36 +28,19 @@ public class InlinePropertySerializer extends PropertySerializer {
 	}
 
 	@Override
-	public CharSequence before(EObject e, MetamodelTable table, IStrategy strategy) {
-		return "";
-	}
-
-	@Override
 	public CharSequence inside(EObject e, MetamodelTable table, IStrategy strategy, boolean inline) {
 		final EStructuralFeature property = e.eClass().getEStructuralFeature(this.propertyName);
 		final String typeName = UmlSerializerExtensions.typeName(property.getEType());
 		@SuppressWarnings("unchecked")
 		final List<EObject> elements = (List<EObject>) e.eGet(property);
-		final List<String> structures = ListExtensions.map(elements, (EObject it) -> {
+		final List<String> structures = new ArrayList<>(ListExtensions.map(elements, (EObject it) -> {
 			final Metaclass metaclass = table.getMetaclasses().get(it.eClass());
 			final List<String> fields = ListExtensions.map(metaclass.getAllAttributes(),
 					(PropertySerializer p) -> p.inside(it, table, strategy, true).toString());
 			return "{" + strategy.addFieldsInitializers(it) + " " + IterableExtensions.join(fields, ", ") + "}";
-		});
-		final StringConcatenation builder = new StringConcatenation();
-		builder.append(".");
-		builder.append(this.propertyName);
-		builder.append(" = (");
-		builder.append(typeName);
-		builder.append(" []) {");
-		for (String structure : structures) {
-			builder.append(structure);
-			builder.append(", ");
-		}
-		builder.append("C_");
-		builder.append(typeName.toUpperCase());
-		builder.append("_NULL}");
-		return builder;
+		}));
+		structures.add("C_" + typeName.toUpperCase() + "_NULL");
+		return "." + this.propertyName + " = (" + typeName + " []) {" + IterableExtensions.join(structures, ", ") + "}";
 	}
 
 	@Override

@@ -22,11 +22,6 @@ public class KindPropertySerializer extends PropertySerializer {
 	}
 
 	@Override
-	public CharSequence before(EObject e, MetamodelTable table, IStrategy strategy) {
-		return "";
-	}
-
-	@Override
 	public CharSequence inside(EObject e, MetamodelTable table, IStrategy strategy, boolean inline) {
 		return defaultValue(e.eClass());
 	}

@@ -14,11 +14,6 @@ import org.eclipse.emf.ecore.EObject;
 public class OnlyInlinePropertySerializer extends PropertySerializer {
 
 	@Override
-	public CharSequence before(EObject e, MetamodelTable table, IStrategy strategy) {
-		throw new UnsupportedOperationException("only-inline marker");
-	}
-
-	@Override
 	public CharSequence inside(EObject e, MetamodelTable table, IStrategy strategy, boolean inline) {
 		throw new UnsupportedOperationException("only-inline marker");
 	}

@@ -15,9 +15,11 @@ public abstract class PropertySerializer {
 
 	/**
 	 * Definitions the field's value needs, written before the element's structure: "" or text
-	 * ending in a newline.
+	 * ending in a newline. Most fields need none.
 	 */
-	public abstract CharSequence before(EObject e, MetamodelTable table, IStrategy strategy);
+	public CharSequence before(EObject e, MetamodelTable table, IStrategy strategy) {
+		return "";
+	}
 
 	/**
 	 * The designated initializer of the field for the element, ".name = value". With inline, the
