@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import emi.serializer.model.ModelLoader;
+import emi.serializer.model.ResourceManager;
 import emi.serializer.serialization.uml.UmlSubset;
 import emi.serializer.utils.UmlSerializerExtensions;
 
@@ -18,6 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.resource.Resource;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,14 +49,15 @@ class GeneratedCodeTest {
 	void modelStructuresHaveTheFieldsOfTheirMetamodelStructures() throws Exception {
 		String metamodelH = Files.readString(pingpong.resolve("metamodel.h"));
 		String modelC = Files.readString(pingpong.resolve("model.c"));
-		Map<EClass, ?> subset = new UmlSubset(null).getPropertiesByClass();
+		Resource model = new ModelLoader().load(pingpong.resolve("../uml/pingpong.uml").toString());
+		Map<EClass, ?> subset = new UmlSubset(new ResourceManager(List.of(model))).getPropertiesByClass();
 		for (EClass metaclass : subset.keySet()) {
 			assertTrue(metamodelH.contains("struct UML_" + metaclass.getName() + " {"), metaclass.getName());
 			assertTrue(metamodelH.contains("#define C_UML_" + metaclass.getName().toUpperCase() + "_NULL  {"), metaclass.getName());
 		}
 		// One structure per element of a metaclass that is not only inline.
 		Set<String> expected = new HashSet<>();
-		new ModelLoader().load(pingpong.resolve("../uml/pingpong.uml").toString()).getAllContents().forEachRemaining(it -> {
+		model.getAllContents().forEachRemaining(it -> {
 			if (subset.containsKey(it.eClass()) && !List.of("ConnectorEnd", "Trigger").contains(it.eClass().getName())) {
 				expected.add("UML_" + it.eClass().getName() + " " + UmlSerializerExtensions.variableName(it));
 			}

@@ -6,6 +6,8 @@ import emi.serializer.metamodel.MetamodelTable;
 import emi.serializer.model.ResourceManager;
 import emi.serializer.utils.UmlNavigation;
 
+import java.util.List;
+
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.uml2.uml.EnumerationLiteral;
@@ -18,20 +20,23 @@ import org.eclipse.uml2.uml.SignalEvent;
  * enumeration's literals), typed by the matching count type of types_calibration.h.
  */
 public class IndexPropertySerializer extends PropertySerializer {
-	private final ResourceManager resourceManager;
+	private final List<SignalEvent> signalEvents;
+	private final List<Port> ports;
 
 	public IndexPropertySerializer(ResourceManager resourceManager) {
 		super();
-		this.resourceManager = resourceManager;
+		// Read once: their order fixes the ids, as in SignalEventsID and PortsID.
+		this.signalEvents = UmlNavigation.getSignalEvents(resourceManager);
+		this.ports = UmlNavigation.getPorts(resourceManager);
 	}
 
 	@Override
 	public CharSequence inside(EObject e, MetamodelTable table, IStrategy strategy, boolean inline) {
 		int index = -1;
 		if (e instanceof SignalEvent) {
-			index = UmlNavigation.getSignalEvents(this.resourceManager).indexOf(e);
+			index = this.signalEvents.indexOf(e);
 		} else if (e instanceof Port) {
-			index = UmlNavigation.getPorts(this.resourceManager).indexOf(e);
+			index = this.ports.indexOf(e);
 		} else if (e instanceof EnumerationLiteral) {
 			index = ((EnumerationLiteral) e).getEnumeration().getOwnedLiterals().indexOf(e);
 		}
