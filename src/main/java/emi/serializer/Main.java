@@ -79,19 +79,22 @@ public class Main {
 		try {
 			options = new EMISerializerOptions();
 			boolean exit = false;
+			int status = 0;
 			try {
 				// Help, version and option errors all end the run in the finally block before any
-				// model work starts.
+				// model work starts; option errors with status 1.
 				exit = !manageOptions(args);
 			} catch(CmdLineException e) {
 				System.err.println(e.getMessage());
 				exit = true;
+				status = 1;
 			} catch(IOException e) {
 				System.err.println(e.getMessage());
 				exit = true;
+				status = 1;
 			} finally {
 				if(exit) 
-					System.exit(0);
+					System.exit(status);
 			}
 			ArrayList<String> models = new ArrayList<String>();
 			// Positional model files take precedence over -s. With both given, the files of the
@@ -112,7 +115,8 @@ public class Main {
 			}
 			String modelName = null;
 			// Name priority is -n first, then the last positional file without directory and
-			// extension, then the last segment of -s, e.g. "models/plant" gives "plant".
+			// extension, then the last segment of -s, e.g. "models/plant" or "models/plant/" gives
+			// "plant".
 			if(options.modelName != null)
 				modelName = options.modelName;
 			else if(!options.models.isEmpty()) {			
@@ -122,7 +126,7 @@ public class Main {
 				modelName = compute;
 			}
 			else if(options.sourceDirectory != null) {
-				String compute = options.sourceDirectory.replaceAll(".*/", "");
+				String compute = options.sourceDirectory.replaceAll("/+$", "").replaceAll(".*/", "");
 				modelName = compute;
 			}
 			else {
@@ -206,21 +210,25 @@ public class Main {
 			// and config.emi are copied only when absent so edits to them survive.
 			File emiModelDirMakefile = new File(emiModelDir.getCanonicalPath()+"/Makefile");
 			Files.copy(makefileEmi, emiModelDirMakefile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			makefileEmi.close();
 			
 			InputStream makefileConfig = Main.class.getResourceAsStream("/makefiles/Makefile.config");
 			File emiModelDirMakefileConfig = new File(emiModelDir.getCanonicalPath()+"/Makefile.config");
 			if(!emiModelDirMakefileConfig.exists())
 				Files.copy(makefileConfig, emiModelDirMakefileConfig.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			makefileConfig.close();
 			
 			//The emiModelSrcDir contains a Makefile that compile the C files of the model.
 			InputStream makefileSrc = Main.class.getResourceAsStream("/makefiles/src/Makefile");
 			File emiModelSrcDirMakefile = new File(emiModelSrcDir.getCanonicalPath()+"/Makefile");
 			Files.copy(makefileSrc, emiModelSrcDirMakefile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			makefileSrc.close();
 			
 			//The atoms Makefile
 			InputStream makefileAtoms = Main.class.getResourceAsStream("/makefiles/atoms/Makefile");
 			File emiModelAtomsDirMakefile = new File(emiModelAtomsDir.getCanonicalPath()+"/Makefile");
 			Files.copy(makefileAtoms, emiModelAtomsDirMakefile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			makefileAtoms.close();
 			
 			// Input files are moved, not copied. Each lands under its base name, so two inputs
 			// with the same base name end up as one file.
@@ -251,6 +259,7 @@ public class Main {
 				if(emiHome != null)
 					updateProperty(emiModelConfigDirPlug, "emiHome", emiHome);
 			}
+			plugConfig.close();
 		} catch(Throwable e) {
 			// Rethrows checked exceptions unchanged without declaring them.
 			throw Exceptions.sneakyThrow(e);

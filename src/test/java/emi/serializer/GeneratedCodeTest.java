@@ -119,6 +119,16 @@ class GeneratedCodeTest {
 		assertTrue(Files.readString(plant.resolve("model.c")).contains("\t\t&plantTypes_signalEvent_plantTypes__POINT__AlarmEvent\n\t}\n};\n"));
 	}
 
+	@Test
+	void modelWithoutPassiveObjectsAndWithATerminateState() throws Exception {
+		Command.copyModel(dir, "solo.uml");
+		Command.Result result = Command.run(dir, "solo.uml");
+		assertEquals(0, result.exit(), result.err());
+		String modelC = Files.readString(dir.resolve("solo.emi/src/model.c"));
+		assertTrue(modelC.contains("PassiveObjects passiveObjects = {\n\t#ifdef WITH_OBSERVERS\n"), modelC);
+		assertTrue(modelC.contains("static NbOutgoings_t fireables_main[1][1] = {{0}};"), modelC);
+	}
+
 	/**
 	 * The field names of a metamodel structure: those of the ABSTRACT_ macros it expands.
 	 */

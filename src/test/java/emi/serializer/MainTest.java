@@ -50,7 +50,7 @@ class MainTest {
 			assertEquals(mistake.getValue(), result.err().trim());
 		}
 		Command.Result unknown = Command.run(dir, "-x", "pingpong.uml");
-		assertEquals(0, unknown.exit());
+		assertEquals(1, unknown.exit());
 		assertTrue(unknown.err().contains("\"-x\" is not a valid option"), unknown.err());
 		assertTrue(unknown.out().startsWith("Usage:"));
 		assertEquals(List.of("bad.txt", "empty", "pingpong.uml"), list(dir));
@@ -85,7 +85,8 @@ class MainTest {
 	@Test
 	void sourceDirectoryMovesModelsAndTheRest() throws Exception {
 		Command.copyModel(dir, "plant");
-		Command.Result result = Command.run(dir, "-s", "plant");
+		// The trailing slash that shell completion adds is not part of the name.
+		Command.Result result = Command.run(dir, "-s", "plant/");
 		assertEquals(0, result.exit(), result.err());
 		Path emi = dir.resolve("plant.emi");
 		assertEquals(List.of("notes.txt"), list(emi.resolve("src-models")));

@@ -416,8 +416,11 @@ public class PassiveObjects extends Objects {
       _builder.append(_join_2, "	");
     }
     // The comma after the last Main entry lets the guarded Obs entries follow it. When
-    // WITH_OBSERVERS is off, it is a trailing comma, which C accepts in an initializer.
-    _builder.append(",");
+    // WITH_OBSERVERS is off, it is a trailing comma, which C accepts in an initializer. Without
+    // Main entries there is nothing for it to follow.
+    if (!this.passiveObjectsMAIN.isEmpty()) {
+      _builder.append(",");
+    }
     _builder.newLineIfNotEmpty();
     _builder.append("	");
     _builder.append("#ifdef WITH_OBSERVERS");

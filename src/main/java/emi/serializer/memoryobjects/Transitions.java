@@ -68,7 +68,7 @@ public class Transitions {
     };
     Iterable<Vertex> _filter = IterableExtensions.<Vertex>filter(_allVertices, _function);
     // Only the longest sequence from each outgoing transition is kept, so list holds one entry per
-    // transition.
+    // transition that has a sequence; one ending at a vertex with no outgoings has none.
     final Consumer<Vertex> _function_1 = (Vertex v) -> {
       EList<Transition> _outgoings = v.getOutgoings();
       final Consumer<Transition> _function_2 = (Transition t) -> {
@@ -77,8 +77,9 @@ public class Transitions {
           return Integer.valueOf(((Object[])Conversions.unwrapArray(it, Object.class)).length);
         };
         List<Integer> _map = ListExtensions.<List<Transition>, Integer>map(transitions, _function_3);
-        Integer _max = IterableExtensions.<Integer>max(_map);
-        list.add(_max);
+        if (!_map.isEmpty()) {
+          list.add(IterableExtensions.<Integer>max(_map));
+        }
       };
       _outgoings.forEach(_function_2);
     };

@@ -58,9 +58,9 @@ public class Metaclass {
   public boolean sortSuperclasses() {
     boolean result = false;
     final ArrayList<EClass> ordered = new ArrayList<EClass>();
-    // Each class is inserted before the first already-placed class that is not one of its own
-    // ancestors. The class therefore lands right after the leading run of its ancestors. For
-    // example, with B extending A, visiting B and then A gives [A, B].
+    // Each class is inserted before the first already-placed class that is one of its own
+    // subclasses, so it stays after all its placed ancestors. For example, with B extending A,
+    // visiting B and then A gives [A, B].
     final Consumer<EClass> _function = (EClass it) -> {
       int _size = ordered.size();
       boolean _equals = (_size == 0);
@@ -71,11 +71,10 @@ public class Metaclass {
         boolean inserted = false;
         while (((i < ordered.size()) && (!inserted))) {
           {
-            EList<EClass> _eAllSuperTypes = it.getEAllSuperTypes();
             EClass _get = ordered.get(i);
-            boolean _contains = _eAllSuperTypes.contains(_get);
-            boolean _not = (!_contains);
-            if (_not) {
+            EList<EClass> _eAllSuperTypes = _get.getEAllSuperTypes();
+            boolean _contains = _eAllSuperTypes.contains(it);
+            if (_contains) {
               ordered.add(i, it);
               inserted = true;
             } else {
@@ -83,7 +82,7 @@ public class Metaclass {
             }
           }
         }
-        // If every placed class is an ancestor, the class goes at the end.
+        // If no placed class is a subclass, the class goes at the end.
         if ((!inserted)) {
           ordered.add(i, it);
         }

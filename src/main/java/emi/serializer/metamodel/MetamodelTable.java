@@ -267,7 +267,8 @@ public class MetamodelTable {
       type = simplifiedPropertyType;
     } else {
       final EStructuralFeature feature = eClass.getEStructuralFeature(propertyName);
-      final EClassifier eType = feature.getEType();
+      // A feature that is not found, as computeAttributeSymbol allows, has no type to check.
+      final EClassifier eType = feature == null ? null : feature.getEType();
       type = eType;
     }
     // Only class and enum types count; data types are never reported. A type is unfound when the
@@ -332,11 +333,12 @@ public class MetamodelTable {
    * Visits all the metaclasses to store the multiple inheritances (if any).
    */
   public void checkMultipleInheritances() {
-    // An empty table triggers a full generate() before checking.
+    // An empty table is filled from the subset before checking. That is not generate(), which
+    // calls this method and would call it again for a table that stays empty.
     final int size = this.metaclasses.size();
     final boolean isEmpty = (size == 0);
     if (isEmpty) {
-      this.generate();
+      this.generateMetaclasses(this.umlSubset.getPropertiesByClass().entrySet());
     }
     final Set<Map.Entry<EClassifier, Metaclass>> metaclassEntries = this.metaclasses.entrySet();
     final Consumer<Map.Entry<EClassifier, Metaclass>> _function = (Map.Entry<EClassifier, Metaclass> entry) -> {

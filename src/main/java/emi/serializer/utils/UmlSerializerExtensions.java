@@ -115,9 +115,9 @@ public class UmlSerializerExtensions {
     } else {
       StringConcatenation _builder = new StringConcatenation();
       _builder.append("\"");
-      // LF and CRLF both become a literal backslash-n, then quotes are escaped. So a"b followed by
-      // a newline is emitted as "a\"b\n", quotes included.
-      String _replaceAll = s.replaceAll("\r?\n", "\\\\n");
+      // Backslashes are doubled, LF and CRLF both become a literal backslash-n, then quotes are
+      // escaped. So a"b followed by a newline is emitted as "a\"b\n", quotes included.
+      String _replaceAll = s.replace("\\", "\\\\").replaceAll("\r?\n", "\\\\n");
       String _replaceAll_1 = _replaceAll.replaceAll("\"", "\\\\\"");
       _builder.append(_replaceAll_1);
       _builder.append("\"");

@@ -31,6 +31,9 @@ class AtomSerializerTest {
 		String atom = Files.readString(dir.resolve("pingpong.emi/atoms/gen/host/atom_3.c"));
 		assertTrue(atom.contains("\nint32_t Atom_function3()\n{\n"), atom);
 		assertTrue(atom.contains("\treturn activeObjects.main_pinger != NULL;\n}"), atom);
+		host.serialize("", "5");
+		atom = Files.readString(dir.resolve("pingpong.emi/atoms/gen/host/atom_5.c"));
+		assertTrue(atom.contains("\treturn 0;\n}"), atom);
 
 		AtomSerializer arm = new AtomSerializer();
 		arm.init(emi, "pingpong", "arm");

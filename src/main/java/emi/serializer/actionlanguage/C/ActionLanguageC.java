@@ -122,7 +122,7 @@ public class ActionLanguageC {
 		String parametersType = getParametersType(signal);
 
 		// This must produce the same name and parameter list as the definition in
-		// toC(OpaqueBehavior), minus the body.
+		// toC(OpaqueBehavior), minus the body, and nothing where that gives no definition.
 		StringConcatenation _builder = new StringConcatenation();
 		_builder.append("static void c_function_");
 		String _variableName = UmlSerializerExtensions.variableName(e);
@@ -134,7 +134,7 @@ public class ActionLanguageC {
 		_builder.append(parametersType);
 		_builder.append(" params);");
 		_builder.newLineIfNotEmpty();
-		posixCode = _builder.toString();
+		posixCode = e.getLanguages().contains(C_LANGUAGE_NAME) ? _builder.toString() : "";
 
 		return posixCode;
 	}
@@ -213,7 +213,8 @@ public class ActionLanguageC {
 		// getParametersType already includes the '*'.
 		_builder.append(" * params);");
 		_builder.newLineIfNotEmpty();
-		posixCode = _builder.toString();
+		// Like toC(Operation), nothing without a C body.
+		posixCode = ob.getLanguages().contains(C_LANGUAGE_NAME) ? _builder.toString() : "";
 
 		return posixCode;
 	}
@@ -304,8 +305,8 @@ public class ActionLanguageC {
 			tr = (Transition)constraint.eContainer();
 
 			// Unlike the behavior variant, this follows the first incoming transition of the
-			// pseudostate even when there are several.
-			while (tr.getSource() instanceof Pseudostate) {
+			// pseudostate even when there are several. With none, the result stays null.
+			while (tr != null && tr.getSource() instanceof Pseudostate) {
 				tr = IterableExtensions.head(((Pseudostate)tr.getSource()).getIncomings());
 			}
 			if (tr != null) {

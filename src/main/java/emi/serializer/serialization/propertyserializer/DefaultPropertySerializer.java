@@ -50,7 +50,7 @@ public class DefaultPropertySerializer extends PropertySerializer {
   private CharSequence getTypeName(final EStructuralFeature property) {
     CharSequence _xifexpression = null;
     EClassifier _type = this.getType(property);
-    if (_type instanceof EDataType) {
+    if (_type instanceof EDataType && !(_type instanceof EEnum)) {
       EClassifier _eType = property.getEType();
       String _name = _eType.getName();
       // Only String data types can be mapped to a C element type
