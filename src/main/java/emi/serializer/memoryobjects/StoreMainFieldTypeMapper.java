@@ -5,16 +5,16 @@ import emi.serializer.model.ClassifierInstance;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 
 /**
- * Renders the default object data of one instance through fieldToC.
+ * Renders the Store member of one instance through fieldTypeToC.
  */
-class Store$10 implements Function1<ClassifierInstance, String> {
+class StoreMainFieldTypeMapper implements Function1<ClassifierInstance, String> {
 	final Store outer;
-	Store$10(Store store) { 
+	StoreMainFieldTypeMapper(Store store) { 
 		super();
 		this.outer = store; 
 	}
 	
 	public String apply(final ClassifierInstance it) {
-		return Store.accessFieldToC(outer,it);
+		return Store.accessFieldTypeToC(outer,it);
 	}
 }

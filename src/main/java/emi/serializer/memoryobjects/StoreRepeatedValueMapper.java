@@ -7,9 +7,9 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
  * Ignores the index and returns the same value text each time, so mapping a range repeats one
  * value per array element.
  */
-class Store$3 implements Function1<Integer, String> {
+class StoreRepeatedValueMapper implements Function1<Integer, String> {
 	final Store outer;
-	Store$3(Store store, final Object value) { 
+	StoreRepeatedValueMapper(Store store, final Object value) { 
 		super();
 		this.outer = store; 
 		this.value = value;

@@ -11,9 +11,9 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
  * records it by changing the shared list. Use it for one pass only, since a second pass rejects
  * everything.
  */
-class Store$8 implements Function1<ClassifierInstance, Boolean> {
+class StoreFirstMainInstancePredicate implements Function1<ClassifierInstance, Boolean> {
 	final Store outer;
-	Store$8(Store store, final List instanceSpecificationMAIN) { 
+	StoreFirstMainInstancePredicate(Store store, final List instanceSpecificationMAIN) { 
 		super();
 		this.outer = store; 
 		this.instanceSpecificationMAIN = instanceSpecificationMAIN;

@@ -8,9 +8,9 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
 /**
  * Renders one initializer entry, looking up values in the feature map given at construction.
  */
-class Store$2 implements Function1<Property, String> {
+class StoreObjectDatafieldMapper implements Function1<Property, String> {
 	final Store outer;
-	Store$2(Store store, final Map mapping) { 
+	StoreObjectDatafieldMapper(Store store, final Map mapping) { 
 		super();
 		this.outer = store; 
 		this.mapping = mapping;

@@ -5,9 +5,9 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
 /**
  * Renders the struct definitions of one class through typeToC.
  */
-class Store$5 implements Function1<org.eclipse.uml2.uml.Class, String> {
+class StoreTypeMapper implements Function1<org.eclipse.uml2.uml.Class, String> {
 	final Store outer;
-	Store$5(Store store) { 
+	StoreTypeMapper(Store store) { 
 		super();
 		this.outer = store; 
 	}

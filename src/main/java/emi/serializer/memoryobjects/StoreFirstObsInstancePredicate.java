@@ -7,12 +7,13 @@ import java.util.List;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 
 /**
- * Same filter as Store$8 with its own list, for Obs instances: the first ClassifierInstance per
- * InstanceSpecification passes and the list is changed. Use it for one pass only.
+ * Same filter as StoreFirstMainInstancePredicate with its own list, for Obs instances: the first
+ * ClassifierInstance per InstanceSpecification passes and the list is changed. Use it for one pass
+ * only.
  */
-class Store$9 implements Function1<ClassifierInstance, Boolean> {
+class StoreFirstObsInstancePredicate implements Function1<ClassifierInstance, Boolean> {
 	final Store outer;
-	Store$9(Store store, final List instanceSpecificationOBS) { 
+	StoreFirstObsInstancePredicate(Store store, final List instanceSpecificationOBS) { 
 		super();
 		this.outer = store; 
 		this.instanceSpecificationOBS = instanceSpecificationOBS;

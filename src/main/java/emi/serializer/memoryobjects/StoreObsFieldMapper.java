@@ -5,11 +5,11 @@ import emi.serializer.model.ClassifierInstance;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 
 /**
- * Renders the default object data of one instance through fieldToC, as Store$10 does.
+ * Renders the default object data of one instance through fieldToC, as StoreMainFieldMapper does.
  */
-class Store$11 implements Function1<ClassifierInstance, String> {
+class StoreObsFieldMapper implements Function1<ClassifierInstance, String> {
 	final Store outer;
-	Store$11(Store store) { 
+	StoreObsFieldMapper(Store store) { 
 		super();
 		this.outer = store; 
 	}

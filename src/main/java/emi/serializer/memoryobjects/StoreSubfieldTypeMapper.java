@@ -6,9 +6,9 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
 /**
  * Renders one attribute declaration through subfieldTypeToC of the given store.
  */
-class Store$1 implements Function1<Property, String> {
+class StoreSubfieldTypeMapper implements Function1<Property, String> {
 	final Store outer;
-	Store$1(Store store) { 
+	StoreSubfieldTypeMapper(Store store) { 
 		super();
 		this.outer = store; 
 	}

@@ -5,9 +5,9 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
 /**
  * Renders the forward typedefs of one class through typedefToC.
  */
-class Store$4 implements Function1<org.eclipse.uml2.uml.Class, String> {
+class StoreTypedefMapper implements Function1<org.eclipse.uml2.uml.Class, String> {
 	final Store outer;
-	Store$4(Store store) { 
+	StoreTypedefMapper(Store store) { 
 		super();
 		this.outer = store; 
 	}

@@ -5,16 +5,16 @@ import emi.serializer.model.ClassifierInstance;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 
 /**
- * Renders the Store member of one instance through fieldTypeToC.
+ * Renders the default object data of one instance through fieldToC.
  */
-class Store$6 implements Function1<ClassifierInstance, String> {
+class StoreMainFieldMapper implements Function1<ClassifierInstance, String> {
 	final Store outer;
-	Store$6(Store store) { 
+	StoreMainFieldMapper(Store store) { 
 		super();
 		this.outer = store; 
 	}
 	
 	public String apply(final ClassifierInstance it) {
-		return Store.accessFieldTypeToC(outer,it);
+		return Store.accessFieldToC(outer,it);
 	}
 }

@@ -5,11 +5,11 @@ import emi.serializer.model.ClassifierInstance;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 
 /**
- * Renders the Store member of one instance, forwarding exactly as Store$6 does.
+ * Renders the Store member of one instance, forwarding exactly as StoreMainFieldTypeMapper does.
  */
-class Store$7 implements Function1<ClassifierInstance, String> {
+class StoreObsFieldTypeMapper implements Function1<ClassifierInstance, String> {
 	final Store outer;
-	Store$7(Store store) { 
+	StoreObsFieldTypeMapper(Store store) { 
 		super();
 		this.outer = store; 
 	}
