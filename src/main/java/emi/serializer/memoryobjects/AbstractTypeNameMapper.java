@@ -11,8 +11,8 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
 class AbstractTypeNameMapper implements Function1<org.eclipse.uml2.uml.Class,String> {
   final PropertiesRO outer;
   
-  AbstractTypeNameMapper(final PropertiesRO _getPropertiesRO) {
-    this.outer = _getPropertiesRO;
+  AbstractTypeNameMapper(final PropertiesRO propertiesRO) {
+    this.outer = propertiesRO;
   }
   
   public String apply(final org.eclipse.uml2.uml.Class it) {

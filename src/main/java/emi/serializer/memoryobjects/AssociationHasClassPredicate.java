@@ -17,8 +17,8 @@ class AssociationHasClassPredicate implements Function1<Association,Boolean> {
   
   private final org.eclipse.uml2.uml.Class classElement;
   
-  AssociationHasClassPredicate(final PropertiesRO _getPropertiesRO, final org.eclipse.uml2.uml.Class c) {
-    this.outer = _getPropertiesRO;
+  AssociationHasClassPredicate(final PropertiesRO propertiesRO, final org.eclipse.uml2.uml.Class c) {
+    this.outer = propertiesRO;
     this.classElement = c;
   }
   

@@ -10,8 +10,8 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
 class BehaviorPortPredicate implements Function1<Port,Boolean> {
   final PropertiesRO outer;
   
-  BehaviorPortPredicate(final PropertiesRO _getPropertiesRO) {
-    this.outer = _getPropertiesRO;
+  BehaviorPortPredicate(final PropertiesRO propertiesRO) {
+    this.outer = propertiesRO;
   }
   
   public Boolean apply(final Port it) {

@@ -17,8 +17,8 @@ class CastedObjectNameMapper implements Function1<ClassifierInstance,String> {
   
   private final Property property;
   
-  CastedObjectNameMapper(final PropertiesRO _getPropertiesRO, final Property p) {
-    this.outer = _getPropertiesRO;
+  CastedObjectNameMapper(final PropertiesRO propertiesRO, final Property p) {
+    this.outer = propertiesRO;
     this.property = p;
   }
   

@@ -14,8 +14,8 @@ class CompositePartCollector implements Consumer<Classifier> {
   
   private final HashSet compositeParts;
   
-  CompositePartCollector(final PropertiesRO _getPropertiesRO, final HashSet h) {
-    this.outer = _getPropertiesRO;
+  CompositePartCollector(final PropertiesRO propertiesRO, final HashSet h) {
+    this.outer = propertiesRO;
     this.compositeParts = h;
   }
   

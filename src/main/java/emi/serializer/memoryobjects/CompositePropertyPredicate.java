@@ -10,8 +10,8 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
 class CompositePropertyPredicate implements Function1<Property,Boolean> {
   final PropertiesRO outer;
   
-  CompositePropertyPredicate(final PropertiesRO _getPropertiesRO) {
-    this.outer = _getPropertiesRO;
+  CompositePropertyPredicate(final PropertiesRO propertiesRO) {
+    this.outer = propertiesRO;
   }
   
   public Boolean apply(final Property it) {

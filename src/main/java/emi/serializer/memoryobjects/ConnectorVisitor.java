@@ -18,8 +18,8 @@ class ConnectorVisitor implements Consumer<Connector> {
   
   private final List compositeContainers;
   
-  ConnectorVisitor(final PropertiesRO _getPropertiesRO, final Map m, final List list) {
-    this.outer = _getPropertiesRO;
+  ConnectorVisitor(final PropertiesRO propertiesRO, final Map m, final List list) {
+    this.outer = propertiesRO;
     this.mapping = m;
     this.compositeContainers = list;
   }

@@ -21,8 +21,8 @@ class EndContainersCollector implements Consumer<List<PartMultiplicity>> {
   
   private final List endContainers;
   
-  EndContainersCollector(final PropertiesRO _getPropertiesRO, final ConnectorEnd ce, final List list) {
-    this.outer = _getPropertiesRO;
+  EndContainersCollector(final PropertiesRO propertiesRO, final ConnectorEnd ce, final List list) {
+    this.outer = propertiesRO;
     this.connectorEnd = ce;
     this.endContainers = list;
   }

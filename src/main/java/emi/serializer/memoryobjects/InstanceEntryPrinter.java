@@ -17,8 +17,8 @@ import org.eclipse.xtext.xbase.lib.InputOutput;
 class InstanceEntryPrinter implements Consumer<Map.Entry<ClassifierInstance, Map<Property, List<ClassifierInstance>>>> {
   final PropertiesRO outer;
   
-  InstanceEntryPrinter(final PropertiesRO _getPropertiesRO) {
-    this.outer = _getPropertiesRO;
+  InstanceEntryPrinter(final PropertiesRO propertiesRO) {
+    this.outer = propertiesRO;
   }
   
   public void accept(final Map.Entry<ClassifierInstance, Map<Property, List<ClassifierInstance>>> it) {

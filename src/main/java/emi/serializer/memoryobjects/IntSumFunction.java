@@ -9,8 +9,8 @@ import org.eclipse.xtext.xbase.lib.Functions.Function2;
 class IntSumFunction implements Function2<Integer,Integer,Integer> {
   final PropertiesRO outer;
   
-  IntSumFunction(final PropertiesRO _getPropertiesRO) {
-    this.outer = _getPropertiesRO;
+  IntSumFunction(final PropertiesRO propertiesRO) {
+    this.outer = propertiesRO;
   }
   
   public Integer apply(final Integer p1, final Integer p2) {

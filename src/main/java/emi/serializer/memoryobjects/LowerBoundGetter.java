@@ -10,8 +10,8 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
 class LowerBoundGetter implements Function1<Property,Integer> {
   final PropertiesRO outer;
   
-  LowerBoundGetter(final PropertiesRO _getPropertiesRO) {
-    this.outer = _getPropertiesRO;
+  LowerBoundGetter(final PropertiesRO propertiesRO) {
+    this.outer = propertiesRO;
   }
   
   public Integer apply(final Property it) {

@@ -19,8 +19,8 @@ class MatchingObjectsCollector implements Consumer<List<PartMultiplicity>> {
   
   private final List list;
   
-  MatchingObjectsCollector(final PropertiesRO _getPropertiesRO, final List list) {
-    this.outer = _getPropertiesRO;
+  MatchingObjectsCollector(final PropertiesRO propertiesRO, final List list) {
+    this.outer = propertiesRO;
     this.list = list;
   }
   

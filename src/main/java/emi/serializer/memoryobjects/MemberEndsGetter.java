@@ -12,8 +12,8 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
 class MemberEndsGetter implements Function1<Association,EList<Property>> {
   final PropertiesRO outer;
   
-  MemberEndsGetter(final PropertiesRO _getPropertiesRO) {
-    this.outer = _getPropertiesRO;
+  MemberEndsGetter(final PropertiesRO propertiesRO) {
+    this.outer = propertiesRO;
   }
   
   public EList<Property> apply(final Association it) {

@@ -14,8 +14,8 @@ class NotOfTypePredicate implements Function1<Property,Boolean> {
   
   private final org.eclipse.uml2.uml.Class classElement;
   
-  NotOfTypePredicate(final PropertiesRO _getPropertiesRO, final org.eclipse.uml2.uml.Class c) {
-    this.outer = _getPropertiesRO;
+  NotOfTypePredicate(final PropertiesRO propertiesRO, final org.eclipse.uml2.uml.Class c) {
+    this.outer = propertiesRO;
     this.classElement = c;
   }
   

@@ -25,8 +25,8 @@ class PartObjectCollector implements Consumer<Integer> {
   
   private final List propertyOwner;
   
-  PartObjectCollector(final PropertiesRO _getPropertiesRO, final List list, final Property prop, final List plist) {
-    this.outer = _getPropertiesRO;
+  PartObjectCollector(final PropertiesRO propertiesRO, final List list, final Property prop, final List plist) {
+    this.outer = propertiesRO;
     this.ownerContainers = list;
     this.part = prop;
     this.propertyOwner = plist;

@@ -23,8 +23,8 @@ class PartWithPortContainersCollector implements Consumer<Integer> {
   
   private final List partWithPortContainers;
   
-  PartWithPortContainersCollector(final PropertiesRO _getPropertiesRO, final List list, final ConnectorEnd ce, final List plist) {
-    this.outer = _getPropertiesRO;
+  PartWithPortContainersCollector(final PropertiesRO propertiesRO, final List list, final ConnectorEnd ce, final List plist) {
+    this.outer = propertiesRO;
     this.containers = list;
     this.connectorEnd = ce;
     this.partWithPortContainers = plist;

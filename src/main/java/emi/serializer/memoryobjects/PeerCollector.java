@@ -15,8 +15,8 @@ class PeerCollector implements Consumer<Classifier> {
   
   private final HashSet peers;
   
-  PeerCollector(final PropertiesRO _getPropertiesRO, final HashSet h) {
-    this.outer = _getPropertiesRO;
+  PeerCollector(final PropertiesRO propertiesRO, final HashSet h) {
+    this.outer = propertiesRO;
     this.peers = h;
   }
   

@@ -17,8 +17,8 @@ class PropertyValueDescriber implements Function1<Property,String> {
   
   private final Map currentObjects;
   
-  PropertyValueDescriber(final PropertiesRO _getPropertiesRO, final Map map) {
-    this.outer = _getPropertiesRO;
+  PropertyValueDescriber(final PropertiesRO propertiesRO, final Map map) {
+    this.outer = propertiesRO;
     this.currentObjects = map;
   }
   

@@ -14,8 +14,8 @@ class SameNameEmptyContainersPredicate implements Function1<ClassifierInstance,B
   
   private final InstanceSpecification instance;
   
-  SameNameEmptyContainersPredicate(final PropertiesRO _getPropertiesRO, final InstanceSpecification iSpec) {
-    this.outer = _getPropertiesRO;
+  SameNameEmptyContainersPredicate(final PropertiesRO propertiesRO, final InstanceSpecification iSpec) {
+    this.outer = propertiesRO;
     this.instance = iSpec;
   }
   

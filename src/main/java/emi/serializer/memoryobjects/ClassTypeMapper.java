@@ -6,11 +6,11 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
  * Maps a class to its struct, given by PropertiesRO's typeToC.
  */
 @SuppressWarnings("all")
-class ClassNameMapper implements Function1<org.eclipse.uml2.uml.Class,String> {
+class ClassTypeMapper implements Function1<org.eclipse.uml2.uml.Class,String> {
   final PropertiesRO outer;
   
-  ClassNameMapper(final PropertiesRO _getPropertiesRO) {
-    this.outer = _getPropertiesRO;
+  ClassTypeMapper(final PropertiesRO propertiesRO) {
+    this.outer = propertiesRO;
   }
   
   public String apply(final org.eclipse.uml2.uml.Class it) {

@@ -8,11 +8,11 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
  * Maps an instance to its struct member, given by PropertiesRO's fieldTypeToC.
  */
 @SuppressWarnings("all")
-class ClassifierInstanceNameMapper implements Function1<ClassifierInstance,String> {
+class ClassifierInstanceFieldTypeMapper implements Function1<ClassifierInstance,String> {
   final PropertiesRO outer;
   
-  ClassifierInstanceNameMapper(final PropertiesRO _getPropertiesRO) {
-    this.outer = _getPropertiesRO;
+  ClassifierInstanceFieldTypeMapper(final PropertiesRO propertiesRO) {
+    this.outer = propertiesRO;
   }
   
   public String apply(final ClassifierInstance it) {

@@ -6,11 +6,11 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
  * Maps a class to its typedef line, given by PropertiesRO's typedefToC.
  */
 @SuppressWarnings("all")
-class ClassKeyMapper implements Function1<org.eclipse.uml2.uml.Class,String> {
+class ClassTypedefMapper implements Function1<org.eclipse.uml2.uml.Class,String> {
   final PropertiesRO outer;
   
-  ClassKeyMapper(final PropertiesRO _getPropertiesRO) {
-    this.outer = _getPropertiesRO;
+  ClassTypedefMapper(final PropertiesRO propertiesRO) {
+    this.outer = propertiesRO;
   }
   
   public String apply(final org.eclipse.uml2.uml.Class it) {

@@ -7,11 +7,11 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
  * Maps a property to its field, given by PropertiesRO's subfieldTypeToC.
  */
 @SuppressWarnings("all")
-class PropertyNameMapper implements Function1<Property,String> {
+class PropertySubfieldTypeMapper implements Function1<Property,String> {
   final PropertiesRO outer;
   
-  PropertyNameMapper(final PropertiesRO _getPropertiesRO) {
-    this.outer = _getPropertiesRO;
+  PropertySubfieldTypeMapper(final PropertiesRO propertiesRO) {
+    this.outer = propertiesRO;
   }
   
   public String apply(final Property it) {

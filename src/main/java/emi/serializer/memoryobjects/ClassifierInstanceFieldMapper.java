@@ -8,11 +8,11 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
  * Maps an instance to its initializer, given by PropertiesRO's fieldToC.
  */
 @SuppressWarnings("all")
-class ClassifierInstanceLabelMapper implements Function1<ClassifierInstance,String> {
+class ClassifierInstanceFieldMapper implements Function1<ClassifierInstance,String> {
   final PropertiesRO outer;
   
-  ClassifierInstanceLabelMapper(final PropertiesRO _getPropertiesRO) {
-    this.outer = _getPropertiesRO;
+  ClassifierInstanceFieldMapper(final PropertiesRO propertiesRO) {
+    this.outer = propertiesRO;
   }
   
   public String apply(final ClassifierInstance it) {

@@ -6,11 +6,11 @@ import org.eclipse.xtext.xbase.lib.Functions.Function1;
  * Maps a class to its ABSTRACT_ macro, given by PropertiesRO's abstractPeersToC.
  */
 @SuppressWarnings("all")
-class ClassLabelMapper implements Function1<org.eclipse.uml2.uml.Class,String> {
+class ClassAbstractPeersMapper implements Function1<org.eclipse.uml2.uml.Class,String> {
   final PropertiesRO outer;
   
-  ClassLabelMapper(final PropertiesRO _getPropertiesRO) {
-    this.outer = _getPropertiesRO;
+  ClassAbstractPeersMapper(final PropertiesRO propertiesRO) {
+    this.outer = propertiesRO;
   }
   
   public String apply(final org.eclipse.uml2.uml.Class it) {
