@@ -67,7 +67,7 @@ public class Main {
 	private final static void printHelp(CmdLineParser parser) {
 		System.out.println("Usage:");
 		ParserProperties properties = parser.getProperties();
-		properties.withUsageWidth(150);
+		properties.withUsageWidth(HELP_WIDTH);
 		parser.printUsage(System.out);
 	}
 	

@@ -19,7 +19,6 @@ import org.eclipse.uml2.uml.Region;
 import org.eclipse.uml2.uml.StateMachine;
 import org.eclipse.uml2.uml.Vertex;
 import org.eclipse.xtend2.lib.StringConcatenation;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.InputOutput;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
@@ -65,7 +64,7 @@ public class StatesID {
       // Ids are vertex positions 0..n-1 in region order, pseudostates included. E.g. class "Lamp"
       // with vertices Off, On gives "#define STATE_Lamp_Off\t\t\t0" and "#define
       // STATE_Lamp_On\t\t\t1".
-      for (int i = 0; (i < ((Object[])Conversions.unwrapArray(vertex, Object.class)).length); i++) {
+      for (int i = 0; (i < vertex.size()); i++) {
         {
           StringConcatenation _builder = new StringConcatenation();
           _builder.append("#define STATE_");

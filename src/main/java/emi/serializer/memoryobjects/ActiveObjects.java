@@ -16,7 +16,6 @@ import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.Reception;
 import org.eclipse.uml2.uml.StateMachine;
 import org.eclipse.xtend2.lib.StringConcatenation;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.ListExtensions;
@@ -245,7 +244,7 @@ public class ActiveObjects extends Objects {
       final List<Operation> operations = Operations.getOperations(umlClass);
       // Only the count matters here. Zero operations gives a NULL vtable pointer instead of a
       // reference to a <Class>_operations_vtable.
-      final int operationCount = ((Object[])Conversions.unwrapArray(operations, Object.class)).length;
+      final int operationCount = operations.size();
       boolean _notEquals = operationCount != 0;
       if (_notEquals) {
         _builder.append(".operations = &");
@@ -335,7 +334,7 @@ public class ActiveObjects extends Objects {
       final List<Property> attributesNotPeers = UmlNavigation.getAttributesNotPeers(umlClass);
       // Zero attributes outside the peers gives a NULL read-write pointer; otherwise it points at
       // the od member of this object's store entry.
-      final int attributeCount = ((Object[])Conversions.unwrapArray(attributesNotPeers, Object.class)).length;
+      final int attributeCount = attributesNotPeers.size();
       boolean _notEquals_1 = attributeCount != 0;
       if (_notEquals_1) {
         _builder.append(".properties_rw = &(store.");

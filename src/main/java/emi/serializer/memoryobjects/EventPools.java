@@ -13,7 +13,6 @@ import org.eclipse.uml2.uml.Classifier;
 import org.eclipse.uml2.uml.Reception;
 import org.eclipse.uml2.uml.Signal;
 import org.eclipse.xtend2.lib.StringConcatenation;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.ListExtensions;
@@ -61,7 +60,7 @@ public class EventPools {
       // The declared array length is the reception count, so it always matches the number of
       // initializers joined below. For example, three receptions give [3] with three &signal
       // entries.
-      int _length = ((Object[])Conversions.unwrapArray(receptions, Object.class)).length;
+      int _length = receptions.size();
       _builder.append(_length, "");
       _builder.append("] = {");
       _builder.newLineIfNotEmpty();
@@ -416,7 +415,7 @@ public class EventPools {
       // This count comes from the same reception list that sized eventSet_<class>, so the two
       // always agree.
       _builder.append(".meta.eventSetSize = ");
-      int _length = ((Object[])Conversions.unwrapArray(receptions, Object.class)).length;
+      int _length = receptions.size();
       _builder.append(_length, "\t");
       _builder.append(",");
       _builder.newLineIfNotEmpty();

@@ -12,7 +12,6 @@ import org.eclipse.uml2.uml.Enumeration;
 import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.Signal;
 import org.eclipse.xtend2.lib.StringConcatenation;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.ListExtensions;
 
@@ -150,7 +149,7 @@ public class EventsParameters {
 		String _xifexpression = null;
 		EList<Property> _ownedAttributes = e.getOwnedAttributes();
 		// The array conversion is used only to test whether the attribute list is non-empty.
-		int _length = ((Object[])Conversions.unwrapArray(_ownedAttributes, Object.class)).length;
+		int _length = _ownedAttributes.size();
 		boolean _greaterThan = (_length > 0);
 		if (_greaterThan) {
 			StringConcatenation _builder = new StringConcatenation();

@@ -17,7 +17,6 @@ import org.eclipse.uml2.uml.Behavior;
 import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Operation;
 import org.eclipse.xtend2.lib.StringConcatenation;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.ListExtensions;
@@ -103,7 +102,7 @@ public class Operations {
           int operationIndex = 0;
           // Names in the list are kept unique, because a name is only added when no match exists.
           // At most one index can match.
-          for (int i = 0; (i < ((Object[])Conversions.unwrapArray(operations, Object.class)).length); i++) {
+          for (int i = 0; (i < operations.size()); i++) {
             {
               Operation op = operations.get(i);
               String _name = op.getName();
@@ -264,7 +263,7 @@ public class Operations {
     final Function1<Entry<Class, List<Operation>>, Boolean> _function = (Entry<Class, List<Operation>> it) -> {
       Class key = it.getKey();
       List<Operation> _get = this.mappingOperations.get(key);
-      int _size = ((Object[])Conversions.unwrapArray(_get, Object.class)).length;
+      int _size = _get.size();
       return Boolean.valueOf((_size != 0));
     };
     Iterable<Entry<Class, List<Operation>>> _filter = IterableExtensions.<Entry<Class, List<Operation>>>filter(_entrySet, _function);

@@ -14,7 +14,6 @@ import org.eclipse.uml2.uml.InstanceSpecification;
 import org.eclipse.uml2.uml.Operation;
 import org.eclipse.uml2.uml.Property;
 import org.eclipse.xtend2.lib.StringConcatenation;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.ListExtensions;
@@ -188,7 +187,7 @@ public class PassiveObjects extends Objects {
       List<Operation> _operations = Operations.getOperations(umlClass);
       // Converting to an array is only used as an emptiness test. No operations gives NULL instead
       // of a reference to a vtable.
-      boolean _isEmpty = ((Object[])Conversions.unwrapArray(_operations, Object.class)).length == 0;
+      boolean _isEmpty = _operations.size() == 0;
       boolean _not = !_isEmpty;
       if (_not) {
         _builder.append(".operations = &");
@@ -213,7 +212,7 @@ public class PassiveObjects extends Objects {
     _builder.newLineIfNotEmpty();
     {
       List<Property> _attributesNotPeers = UmlNavigation.getAttributesNotPeers(umlClass);
-      boolean _isEmpty_1 = ((Object[])Conversions.unwrapArray(_attributesNotPeers, Object.class)).length == 0;
+      boolean _isEmpty_1 = _attributesNotPeers.size() == 0;
       boolean _not_1 = !_isEmpty_1;
       // This is the last field, so it has no trailing comma. Any field added after it needs one
       // here.

@@ -34,7 +34,6 @@ import org.eclipse.uml2.uml.Port;
 import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.Type;
 import org.eclipse.xtend2.lib.StringConcatenation;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.ExclusiveRange;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 import org.eclipse.xtext.xbase.lib.Functions.Function2;
@@ -607,8 +606,8 @@ public class PropertiesRO {
     {
       Integer result = null;
       final HashSet<Property> attributes = this.getAllReadOnlyAttributes(e);
-      int _xifexpression = (int) 0;
-      int _length = ((Object[])Conversions.unwrapArray(attributes, Object.class)).length;
+      int _xifexpression = 0;
+      int _length = attributes.size();
       boolean _notEquals = (_length != 0);
       // The emptiness check is needed because reduce yields null on an empty iterable, which
       // cannot be unboxed to int.
@@ -618,7 +617,7 @@ public class PropertiesRO {
         };
         Iterable<Integer> _map = IterableExtensions.<Property, Integer>map(attributes, _function);
         final Function2<Integer, Integer, Integer> _function_1 = (Integer p1, Integer p2) -> {
-          return Integer.valueOf((((Integer)p1).intValue() + ((Integer)p2).intValue()));
+          return Integer.valueOf((p1.intValue() + p2.intValue()));
         };
         _xifexpression = IterableExtensions.<Integer>reduce(_map, _function_1);
       } else {
@@ -738,7 +737,7 @@ public class PropertiesRO {
       _builder.append(_abstractTypeName, "");
       _builder.append(" ");
       CharSequence _xifexpression = null;
-      int _length = ((Object[])Conversions.unwrapArray(attributes, Object.class)).length;
+      int _length = attributes.size();
       boolean _notEquals = (_length != 0);
       if (_notEquals) {
         StringConcatenation _builder_1 = new StringConcatenation();

@@ -22,7 +22,6 @@ import org.eclipse.uml2.uml.Slot;
 import org.eclipse.uml2.uml.Type;
 import org.eclipse.uml2.uml.ValueSpecification;
 import org.eclipse.xtend2.lib.StringConcatenation;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.ExclusiveRange;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
@@ -228,7 +227,7 @@ public class Store {
       {
         // The od member is left out when the class has no non-peer attributes, even though the od
         // struct itself is still declared above.
-        int _length = ((Object[])Conversions.unwrapArray(attributes, Object.class)).length;
+        int _length = attributes.size();
         boolean _notEquals = (_length != 0);
         if (_notEquals) {
           StringConcatenation _builder_4 = new StringConcatenation();
@@ -429,7 +428,7 @@ public class Store {
                 final InstanceSpecification istSpec = ((InstanceValue)slotValue).getInstance();
                 // Instances without slots, such as enumeration literals, are kept as values and
                 // resolved later by objectDatafieldToC.
-                if (((istSpec.getSlots() != null) && (((Object[])Conversions.unwrapArray(istSpec.getSlots(), Object.class)).length != 0))) {
+                if (((istSpec.getSlots() != null) && (istSpec.getSlots().size() != 0))) {
                   Map<Property, List<ValueSpecification>> _computeDefaultValue = this.computeDefaultValue(istSpec, f);
                   // putAll overwrites, so if a nested instance sets a feature already in the map,
                   // the last one read wins.
@@ -442,7 +441,7 @@ public class Store {
               }
             }
           }
-          int _length = ((Object[])Conversions.unwrapArray(listValues, Object.class)).length;
+          int _length = listValues.size();
           boolean _notEquals = (_length != 0);
           // A feature whose values were all nested instances gets no entry and so falls back to
           // the default 0.

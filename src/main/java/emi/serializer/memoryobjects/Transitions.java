@@ -19,7 +19,6 @@ import org.eclipse.uml2.uml.Transition;
 import org.eclipse.uml2.uml.Vertex;
 import org.eclipse.xtend2.lib.StringConcatenation;
 import org.eclipse.xtext.xbase.lib.CollectionLiterals;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.ListExtensions;
@@ -74,7 +73,7 @@ public class Transitions {
       final Consumer<Transition> _function_2 = (Transition t) -> {
         List<List<Transition>> transitions = Transitions.getTransitions(t);
         final Functions.Function1<List<Transition>, Integer> _function_3 = (List<Transition> it) -> {
-          return Integer.valueOf(((Object[])Conversions.unwrapArray(it, Object.class)).length);
+          return Integer.valueOf(it.size());
         };
         List<Integer> _map = ListExtensions.<List<Transition>, Integer>map(transitions, _function_3);
         if (!_map.isEmpty()) {
@@ -118,7 +117,7 @@ public class Transitions {
         transitions.addAll(_transitions);
       };
       _outgoings.forEach(_function_2);
-      int _length = ((Object[])Conversions.unwrapArray(transitions, Object.class)).length;
+      int _length = transitions.size();
       list.add(Integer.valueOf(_length));
     };
     _filter.forEach(_function_1);

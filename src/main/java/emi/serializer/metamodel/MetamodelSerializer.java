@@ -19,7 +19,6 @@ import org.eclipse.emf.ecore.EEnum;
 import org.eclipse.emf.ecore.EEnumLiteral;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.xtend2.lib.StringConcatenation;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.ListExtensions;
@@ -358,7 +357,7 @@ public class MetamodelSerializer {
             // The continuation backslash after the macro name is written only when there is at
             // least one attribute. With none, ABSTRACT_X is defined empty and expands to nothing
             // inside a struct.
-            boolean _notEquals = (((Object[])Conversions.unwrapArray(allAttributes, Object.class)).length != 0);
+            boolean _notEquals = (allAttributes.size() != 0);
             if (_notEquals) {
               _builder.append("\\");
             }

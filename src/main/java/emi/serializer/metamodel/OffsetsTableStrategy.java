@@ -16,7 +16,6 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.xtend2.lib.StringConcatenation;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.ListExtensions;
@@ -161,7 +160,7 @@ public class OffsetsTableStrategy implements IStrategy {
 		builder.append("#define NB_MI_CLASSES\t(");
 		// This is the size of classesMI, so it matches the number of entries in the offsets_table
 		// initializer.
-		final int _length = ((Object[]) Conversions.unwrapArray(this.classesMI, Object.class)).length;
+		final int _length = this.classesMI.size();
 		builder.append(Integer.valueOf(_length));
 		builder.append(")");
 		builder.newLineIfNotEmpty();

@@ -15,7 +15,6 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.uml2.uml.Constraint;
 import org.eclipse.uml2.uml.Transition;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.IteratorExtensions;
@@ -42,7 +41,7 @@ public class ResourceManager {
     final Consumer<Transition> _function = (Transition it) -> {
       EList<Constraint> _ownedRules = it.getOwnedRules();
       final List<Constraint> ownedRule = IterableExtensions.<Constraint>toList(_ownedRules);
-      int _length = ((Object[])Conversions.unwrapArray(ownedRule, Object.class)).length;
+      int _length = ownedRule.size();
       boolean _notEquals = (_length != 0);
       if (_notEquals) {
         final Constraint first = ownedRule.get(0);

@@ -37,7 +37,6 @@ import org.eclipse.uml2.uml.State;
 import org.eclipse.uml2.uml.StateMachine;
 import org.eclipse.uml2.uml.Transition;
 import org.eclipse.xtend2.lib.StringConcatenation;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.IteratorExtensions;
@@ -181,20 +180,20 @@ private final ResourceManager resourceManager;
 				List<Integer> _map_1 = ListExtensions.<EObject, Integer>map(_list_1, (EObject e) -> {
 					// The cast holds because the filter above keeps only OpaqueBehavior and
 					// OpaqueExpression, and both are BodyOwners.
-					return Integer.valueOf((((Object[])Conversions.unwrapArray(((BodyOwner) e).getLanguages(), Object.class)).length));
+					return Integer.valueOf(((BodyOwner) e).getLanguages().size());
 				});
 				Integer _max_1 = IterableExtensions.<Integer>max(_map_1);
 				nbMaxLanguages = (_max_1).intValue();
 				
 				List<Integer> _map_2 = ListExtensions.<EObject, Integer>map(_list_1, (EObject e) -> {
-					return Integer.valueOf((((Object[])Conversions.unwrapArray(((BodyOwner) e).getBodies(), Object.class)).length));
+					return Integer.valueOf(((BodyOwner) e).getBodies().size());
 				});
 				Integer _max_2 = IterableExtensions.<Integer>max(_map_2);
 				nbMaxBodies = (_max_2).intValue();
 			}
 			
 			List<Integer> _map_3 = ListExtensions.<org.eclipse.uml2.uml.Class, Integer>map(_list, (org.eclipse.uml2.uml.Class it) -> {
-				return Integer.valueOf((((Object[])Conversions.unwrapArray(UmlNavigation.getAttributesNotPeers(it), Object.class)).length));
+				return Integer.valueOf(UmlNavigation.getAttributesNotPeers(it).size());
 			});
 			Integer _max_3 = IterableExtensions.<Integer>max(_map_3);
 			final Integer nbPrimitiveAttributes = _max_3;
@@ -235,7 +234,7 @@ private final ResourceManager resourceManager;
 			Integer _max_6 = IterableExtensions.<Integer>max(_map_6);
 			final Integer nbMaxTriggers = _max_6;
 			List<SignalEvent> _signalEvents = UmlNavigation.getSignalEvents(this.resourceManager);
-			final int nbSignalEvents = ((Object[])Conversions.unwrapArray(_signalEvents, Object.class)).length;
+			final int nbSignalEvents = _signalEvents.size();
 			
 			Function<Resource, List<Enumeration>> enumerations = (Resource it) -> IteratorExtensions.toList(Iterators.filter(it.getAllContents(), Enumeration.class));
 			List<Enumeration> _list_5 = this.resourceManager.getList(enumerations);
@@ -293,7 +292,7 @@ private final ResourceManager resourceManager;
 			result_receptions.addAll(result_receptions_itf);
 			
 			final Functions.Function1<EList<Reception>, Integer> _function = (EList<Reception> r) -> {
-				return Integer.valueOf((((Object[])Conversions.unwrapArray(r, Object.class)).length));
+				return Integer.valueOf(r.size());
 			};
 			List<Integer> _map_9 = ListExtensions.<EList<Reception>, Integer>map(result_receptions, _function);
 			Integer _max_9 = IterableExtensions.<Integer>max(_map_9);
@@ -333,7 +332,7 @@ private final ResourceManager resourceManager;
 			result_connector_ends.addAll(result_property_ends);
 			
 			final Functions.Function1<EList<ConnectorEnd>, Integer> _function_1 = (EList<ConnectorEnd> r) -> {
-				return Integer.valueOf((((Object[])Conversions.unwrapArray(r, Object.class)).length));
+				return Integer.valueOf(r.size());
 			};
 			List<Integer> _map_10 = ListExtensions.<EList<ConnectorEnd>, Integer>map(result_connector_ends, _function_1);
 			Integer _max_10 = IterableExtensions.<Integer>max(_map_10);
@@ -341,7 +340,7 @@ private final ResourceManager resourceManager;
 			
 			// Ports and Operations stuff
 			List<Port> _ports = UmlNavigation.getPorts(this.resourceManager);
-			final int nbPorts = ((Object[])Conversions.unwrapArray(_ports, Object.class)).length;
+			final int nbPorts = _ports.size();
 			
 			// Stays 0 when the model has no operations, which avoids max on an empty list.
 			int nbParametersPerOperation = 0;
@@ -350,7 +349,7 @@ private final ResourceManager resourceManager;
 			boolean _notEquals_1 = (_size_1 != 0);
 			if (_notEquals_1) {
 				List<Integer> _map_11 = ListExtensions.<Operation, Integer>map(
-						_operations, (Operation it) -> (((Object[])Conversions.unwrapArray(it.getOwnedParameters(), Object.class)).length));
+						_operations, (Operation it) -> (it.getOwnedParameters().size()));
 				Integer _max_11 = IterableExtensions.<Integer>max(_map_11);
 				nbParametersPerOperation = (_max_11).intValue();
 			}
@@ -513,7 +512,7 @@ private final ResourceManager resourceManager;
 					return Boolean.valueOf(Objects.equal(_kind, PseudostateKind.JUNCTION_LITERAL));
 				};
 				Iterable<Pseudostate> _filter_1 = IterableExtensions.<Pseudostate>filter(_filter, _function_2);
-				return Integer.valueOf((((Object[])Conversions.unwrapArray(_filter_1, Object.class)).length));
+				return Integer.valueOf(IterableExtensions.size(_filter_1));
 			};
 			List<Integer> _map_1 = ListExtensions.<Region, Integer>map(_list, _function_1);
 			// Requires at least one region in the model, since max throws on an empty list.
@@ -558,7 +557,7 @@ private final ResourceManager resourceManager;
 			final Integer nbFireablesMax = _max_3;
 			
 			// Outgoings
-			final Functions.Function1<State, Integer> _function_5 = (State s) -> (((Object[])Conversions.unwrapArray(s.getOutgoings(), Object.class)).length);
+			final Functions.Function1<State, Integer> _function_5 = (State s) -> (s.getOutgoings().size());
 			// Counts outgoings of State elements only. Pseudostates are not included here,
 			// although the macro text speaks of vertices.
 			List<Integer> _map_5 = ListExtensions.<State, Integer>map(_list_1, _function_5);

@@ -42,7 +42,6 @@ import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.ValueSpecification;
 import org.eclipse.uml2.uml.Vertex;
 import org.eclipse.xtend2.lib.StringConcatenation;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.ExclusiveRange;
 import org.eclipse.xtext.xbase.lib.Functions.Function1;
 import org.eclipse.xtext.xbase.lib.InputOutput;
@@ -87,7 +86,7 @@ public class UmlNavigation {
   public static boolean hasEventsParameters(final Class clazz) {
     final List<Signal> signals = UmlNavigation.getSignals(clazz);
     final Function1<Signal, Integer> _function = (Signal it) -> {
-      return Integer.valueOf(((Object[])Conversions.unwrapArray(it.getOwnedAttributes(), Object.class)).length);
+      return Integer.valueOf(it.getOwnedAttributes().size());
     };
     final List<Integer> counts = ListExtensions.<Signal, Integer>map(signals, _function);
     final Function1<Integer, Boolean> _function_1 = (Integer it) -> {
@@ -508,7 +507,7 @@ public class UmlNavigation {
       } else {
         Class currentClass = clazz;
         boolean _and = false;
-        int _length = ((Object[])Conversions.unwrapArray(currentClass.getSuperClasses(), Object.class)).length;
+        int _length = currentClass.getSuperClasses().size();
         boolean _notEquals = (_length != 0);
         if (!_notEquals) {
           _and = false;
@@ -525,7 +524,7 @@ public class UmlNavigation {
             }
           }
           boolean _and_1 = false;
-          int _length_1 = ((Object[])Conversions.unwrapArray(currentClass.getSuperClasses(), Object.class)).length;
+          int _length_1 = currentClass.getSuperClasses().size();
           boolean _notEquals_1 = (_length_1 != 0);
           if (!_notEquals_1) {
             _and_1 = false;

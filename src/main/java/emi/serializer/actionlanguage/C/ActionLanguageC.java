@@ -271,7 +271,7 @@ public class ActionLanguageC {
 			// stays null ("void *" params).
 			while (tr != null && tr.getSource() instanceof Pseudostate) {
 				if (tr.getSource().getIncomings().size() == 1) {
-					tr = (Transition)IterableExtensions.head(tr.getSource().getIncomings());
+					tr = IterableExtensions.head(tr.getSource().getIncomings());
 				} else {
 					tr = null;
 				}

@@ -19,7 +19,6 @@ import org.eclipse.uml2.uml.Model;
 import org.eclipse.uml2.uml.SignalEvent;
 import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.xtend2.lib.StringConcatenation;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.Functions;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.IteratorExtensions;
@@ -182,7 +181,7 @@ public class UmlModelSerializer {
     StringConcatenation _builder = new StringConcatenation();
     _builder.append("#define NB_MODEL_PARTS\t(");
     // This count equals the number of collected models.
-    int _length = ((Object[])Conversions.unwrapArray(this.models, Object.class)).length;
+    int _length = this.models.size();
     _builder.append(_length);
     _builder.append(")");
     _builder.newLineIfNotEmpty();
