@@ -486,14 +486,10 @@ private final ResourceManager resourceManager;
 			List<Integer> _map = this.resourceManager.map(primitiveSum);
 			int nbPrimitiveAttributes = this.sum(_map);
 			
-			this.getClass();
-			this.getClass();
-			this.getClass();
-			this.getClass();
 			// Worked example with 3 active objects and 10 primitive attributes: 3*4 + 3*4*32 +
 			// 10*4 = 12 + 384 + 40 = 436, which gives uint16_t. The value is plain int arithmetic,
 			// so a very large model would wrap.
-			int storeSize = (((nbActiveObjects * 4) + ((nbActiveObjects * 4) * 32)) + (nbPrimitiveAttributes * 4));
+			int storeSize = (((nbActiveObjects * this.CURRENT_STATE_SIZE) + ((nbActiveObjects * this.EVENT_SIZE) * this.EVENT_POOL_SIZE)) + (nbPrimitiveAttributes * this.ATTRIBUTE_SIZE));
 			
 			
 			// Regions
@@ -620,16 +616,14 @@ private final ResourceManager resourceManager;
 			_builder.append(" NbObjects_t;\t\t// Number of objects");
 			_builder.newLineIfNotEmpty();
 			_builder.append("typedef\t");
-			this.getClass();
 			// 1000000 exceeds 0xFFFF, so this always yields uint32_t.
-			String _intType_3 = this.getIntType(1000000, false);
+			String _intType_3 = this.getIntType(this.NB_EXECUTION_STEPS, false);
 			_builder.append(_intType_3, "");
 			_builder.append(" NbExecutionSteps_t;\t// Number of execution steps (limit)");
 			_builder.newLineIfNotEmpty();
 			_builder.append("typedef\t");
-			this.getClass();
 			// 65535 is exactly the uint16_t limit. Any bound one higher would yield uint32_t.
-			String _intType_4 = this.getIntType(65535, false);
+			String _intType_4 = this.getIntType(this.NB_FIREABLES_SUM, false);
 			_builder.append(_intType_4, "");
 			_builder.append(" NbFireablesSum_t;\t\t// Number of fireable transitions in a configuration");
 			_builder.newLineIfNotEmpty();
@@ -668,15 +662,13 @@ private final ResourceManager resourceManager;
 			_builder.append(" NbPropertiesRO_t; \t// Number of read-only properties per object.");
 			_builder.newLineIfNotEmpty();
 			_builder.append("typedef ");
-			this.getClass();
 			// Fixed bound, independent of the model. A value of 3 always gives uint8_t.
-			String _intType_11 = this.getIntType(3, false);
+			String _intType_11 = this.getIntType(this.NB_FIFO_LAYERS, false);
 			_builder.append(_intType_11, "");
 			_builder.append(" NbFifoLayers_t; \t// Number of layers per fifo.");
 			_builder.newLineIfNotEmpty();
 			_builder.append("typedef ");
-			this.getClass();
-			String _intType_12 = this.getIntType(32, false);
+			String _intType_12 = this.getIntType(this.NB_FIFO_ELEMENTS, false);
 			_builder.append(_intType_12, "");
 			_builder.append(" NbFifoElements_t; \t// Number of elements per fifo.");
 			_builder.newLineIfNotEmpty();
@@ -708,14 +700,12 @@ private final ResourceManager resourceManager;
 		_builder.append("*/");
 		_builder.newLine();
 		_builder.append("typedef ");
-		this.getClass();
-		String _intType = this.getIntType(32, false);
+		String _intType = this.getIntType(this.EVENT_POOL_SIZE, false);
 		_builder.append(_intType, "");
 		_builder.append(" NbEvents_t;\t\t\t// Number of events on event pool");
 		_builder.newLineIfNotEmpty();
 		_builder.append("typedef ");
-		this.getClass();
-		String _intType_1 = this.getIntType(32, false);
+		String _intType_1 = this.getIntType(this.EVENT_SET_SIZE, false);
 		_builder.append(_intType_1, "");
 		_builder.append(" EventSetSize_t;\t\t// Size of the event set (= Number of receptions)");
 		_builder.newLineIfNotEmpty();
@@ -740,14 +730,12 @@ private final ResourceManager resourceManager;
 		_builder.append("*/");
 		_builder.newLine();
 		_builder.append("typedef ");
-		this.getClass();
-		String _intType = this.getIntType(10, true);
+		String _intType = this.getIntType(this.NB_ATOMS, true);
 		_builder.append(_intType, "");
 		_builder.append(" NbAtoms_t;\t\t// Number of atoms that can be checked (signed to handle errors with -1 as error code)");
 		_builder.newLineIfNotEmpty();
 		_builder.append("typedef ");
-		this.getClass();
-		String _intType_1 = this.getIntType(2048, false);
+		String _intType_1 = this.getIntType(this.ATOM_SIZE, false);
 		_builder.append(_intType_1, "");
 		_builder.append(" AtomSize_t;\t// Size of an atom");
 		_builder.newLineIfNotEmpty();
@@ -772,14 +760,12 @@ private final ResourceManager resourceManager;
 		_builder.append("*/");
 		_builder.newLine();
 		_builder.append("typedef ");
-		this.getClass();
-		String _intType = this.getIntType(255, false);
+		String _intType = this.getIntType(this.NB_COMMANDS, false);
 		_builder.append(_intType, "");
 		_builder.append(" NbCommands_t;\t\t\t// Number of commands");
 		_builder.newLineIfNotEmpty();
 		_builder.append("typedef ");
-		this.getClass();
-		String _intType_1 = this.getIntType(65535, false);
+		String _intType_1 = this.getIntType(this.COMMAND_SIZE, false);
 		_builder.append(_intType_1, "");
 		_builder.append(" CommandSize_t;\t\t\t// Size of a command");
 		_builder.newLineIfNotEmpty();
