@@ -122,12 +122,10 @@ public class Main {
 			else if(!options.models.isEmpty()) {			
 				String lastModel = IterableExtensions.last(options.models);
 				String justFilename = lastModel.replaceAll(".*/", "");
-				String compute = computeModelName(justFilename);
-				modelName = compute;
+				modelName = computeModelName(justFilename);
 			}
 			else if(options.sourceDirectory != null) {
-				String compute = options.sourceDirectory.replaceAll("/+$", "").replaceAll(".*/", "");
-				modelName = compute;
+				modelName = options.sourceDirectory.replaceAll("/+$", "").replaceAll(".*/", "");
 			}
 			else {
 				System.err.println("error: No model given at input.");

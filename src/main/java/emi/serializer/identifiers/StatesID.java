@@ -52,8 +52,7 @@ public class StatesID {
    */
   private String toC(final StateMachine sm, final String name) {
     // An empty string is returned when sm is null, e.g. for a class without a classifier behavior.
-    String result = new String();
-    String str = result;
+    String str = "";
     if ((sm != null)) {
       String line = null;
       final EList<Region> regions = sm.getRegions();
@@ -81,8 +80,7 @@ public class StatesID {
         }
       }
     }
-    result = str;
-    return result;
+    return str;
   }
   
   /**
@@ -118,14 +116,11 @@ public class StatesID {
     final Functions.Function1<ClassifierInstance, String> _function_1 = (ClassifierInstance it) -> {
       String _xblockexpression = null;
       {
-        String myString = null;
         Classifier _classifier = it.getClassifier();
         final org.eclipse.uml2.uml.Class class_ = ((org.eclipse.uml2.uml.Class) _classifier);
         Behavior _classifierBehavior = class_.getClassifierBehavior();
         String _name = it.getName();
-        String _c = this.toC(((StateMachine) _classifierBehavior), _name);
-        myString = _c;
-        _xblockexpression = myString;
+        _xblockexpression = this.toC(((StateMachine) _classifierBehavior), _name);
       }
       return _xblockexpression;
     };

@@ -433,8 +433,8 @@ public class PropertiesRO {
           final PartMultiplicity pm1 = eContainers.get(i);
           final PartMultiplicity pm2 = containers.get(i);
           boolean _fieldsEqual = PartMultiplicity.fieldsEqual(pm1, pm2);
-          final boolean equal = (!_fieldsEqual);
-          if (equal) {
+          final boolean unequal = (!_fieldsEqual);
+          if (unequal) {
             result2 = false;
           }
         }

@@ -219,8 +219,8 @@ public class Transitions {
       return Integer.valueOf((_maxFireablesTransition * _lower));
     };
     List<Integer> _map = ListExtensions.<ClassifierInstance, Integer>map(this.activeObjectsMAIN, _function);
-    final Functions.Function2<Integer, Integer, Integer> _function_1 = (Integer $0, Integer $1) -> {
-      return Integer.valueOf(($0).intValue() + ($1).intValue());
+    final Functions.Function2<Integer, Integer, Integer> _function_1 = (Integer p1, Integer p2) -> {
+      return Integer.valueOf((p1).intValue() + (p2).intValue());
     };
     final Integer nbFireableSystem = IterableExtensions.<Integer>reduce(_map, _function_1);
     StringConcatenation _builder = new StringConcatenation();

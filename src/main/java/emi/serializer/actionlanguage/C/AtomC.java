@@ -91,8 +91,7 @@ public class AtomC {
       _builder.newLineIfNotEmpty();
       _builder.append("}");
       _builder.newLine();
-      final String outM = _builder.toString();
-      outText = outM;
+      outText = _builder.toString();
       return outText;
     }
   }
